@@ -1,0 +1,303 @@
+package com.garvidex.tireexpertandcalculator;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.garvidex.tireexpertandcalculator.common.AnalyticsTracker2;
+import com.garvidex.tireexpertandcalculator.common.NetworkUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Feedback form that validates email, title and description, then posts them to a web service. On
+ * a success reply it leaves the screen.
+ */
+public class Feedback extends AppCompatActivity {
+
+    private Context context = this;
+    private EditText emailField;
+    private EditText titleField;
+    private EditText descriptionField;
+    private TextView adLabel;
+    private AdView adView;
+    private AdRequest adRequest;
+    private Button sendButton;
+    private boolean valid = true;
+    private String email;
+    private String title;
+    private String detail;
+    private ProgressDialog progressDialog;
+    private String serviceUrl = "";
+    private InterstitialAd interstitialAd;
+    private AdRequest interstitialRequest;
+    private NetworkUtils connectionChecker;
+    private String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
+            + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+    AnalyticsTracker2 tracker;
+
+    private void setupSendButton(){
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Connectivity is checked before validation, so when offline the user sees only
+                // the toast and no field errors.
+                if(NetworkUtils.isNetworkAvailable(context)){
+                    if(validateInputs()){
+                        sendFeedback();
+                    }
+                }
+                else {
+                    Toast.makeText(context,"No internet connection found. Please check your phone settings to turn on the internet.",Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    private void initViews(){
+
+        descriptionField = (EditText) findViewById(R.id.txtdesc);
+        titleField = (EditText) findViewById(R.id.txttitle);
+        emailField = (EditText) findViewById(R.id.txtemail);
+        sendButton = (Button) findViewById(R.id.btnsendfb);
+        connectionChecker = new NetworkUtils();
+        adLabel = (TextView) findViewById(R.id.lblad);
+        adView = (AdView) findViewById(R.id.adView);
+            adRequest = new AdRequest.Builder().a();
+            adView.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.a(getString(R.string.ad_full_banner));
+        interstitialRequest = new AdRequest.Builder().b(AdRequest.a_4).a();
+        interstitialAd.a(interstitialRequest);
+    }
+    /**
+     * Checks every field on each call instead of stopping at the first failure, so all blank
+     * fields are flagged together. Whitespace-only input counts as blank.
+     */
+    private boolean validateInputs(){
+
+        // Reset here so a failure from an earlier tap does not block this attempt.
+        valid =true;
+        // Copied into fields because the request's parameter override reads them later, outside
+        // this method.
+        email = emailField.getText().toString();
+        title = titleField.getText().toString();
+        detail = descriptionField.getText().toString();
+        if ((email.equals("")|| email.equals(null) || email.trim().equals(""))) {
+            emailField.setError("Enter email address.");
+            valid = false;
+        } else if (!email.matches(emailPattern))
+        {
+            emailField.setError("Invalid email address format.");
+            valid = false;
+        }
+
+        if ((title.equals("")|| title.equals(null) || title.trim().equals(""))) {
+            titleField.setError("can't left blank Title");
+            valid = false;
+        } else {
+            titleField.setError(null);
+        }
+
+        if ((detail.equals("")|| detail.equals(null) || detail.trim().equals(""))) {
+            descriptionField.setError("can't left blank Description");
+            valid = false;
+        } else {
+            descriptionField.setError(null);
+        }
+
+        return valid;
+    }
+
+    /**
+     * Requires progressDialog to be non-null. sendFeedback creates a fresh dialog just before
+     * calling this.
+     */
+    private void showProgress(){
+        if(!progressDialog.isShowing()){
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * Nulling the dialog makes a second call a no-op, whichever callback runs first.
+     */
+    private void hideProgress(){
+        if (progressDialog != null){
+            progressDialog.dismiss();
+            progressDialog=null;
+        }
+    }
+
+    public void sendFeedback(){
+
+        // A new dialog is needed for every send, because hideProgress discards the previous one.
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Sending...");
+        progressDialog.setCancelable(false);
+        showProgress();
+
+        n requestQueue = j.a(this);
+        serviceUrl = "https://apps.example/universal/learn_languages/webservice/ws_feedback.php";
+        // 1 is the POST method
+        i webRequest = new i(1, serviceUrl,
+                new o.b<String>() {
+                    @Override
+                    public void a(String response) {
+
+                        try {
+                            // Expects a JSON array whose first object has "success" and "message".
+                            // Both "0" and "1" toast the message, but only "1" leaves the screen.
+                            // Any other value just hides the progress.
+                            JSONArray jArray = new JSONArray(response);
+                            JSONObject obj = (JSONObject) jArray.get(0);
+
+                            if(obj.getString("success").equals("0")){
+
+                                Toast.makeText(context, obj.get("message").toString(),   Toast.LENGTH_LONG).show();
+                            }
+                            else if(obj.getString("success").equals("1")){
+
+                                Toast.makeText(context, obj.get("message").toString(), Toast.LENGTH_LONG).show();
+                                // This goes through this class's onBackPressed, so a successful
+                                // send may end through the ad listener, which opens the dashboard,
+                                // rather than a plain finish.
+                                onBackPressed();
+                            }
+
+                            hideProgress();
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new o.a() {
+            @Override
+            public void a(t volleyError) {
+                hideProgress();
+            }
+        }) {
+            @Override
+            protected Map<String, String> n() {
+
+                // POST parameters of the feedback request
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("title",title);
+                params.put("detail",detail);
+                params.put("email",email);
+                // learnid is the fixed string "100" for every submission.
+                params.put("learnid", "100");
+
+                return params;
+            }
+
+        };
+
+        webRequest.a(new com.a.a.d(
+                10000,
+                5, 1.0f));
+        requestQueue.a(webRequest);
+    }
+
+    /**
+     * Finishes directly only when interstitialAd.a() is false. Otherwise the listener registered
+     * in onCreate starts DashboardActivity and finishes.
+     */
+    @Override
+    public void onBackPressed() {
+        if(interstitialAd.a()){
+            interstitialAd.c();
+        }
+        else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_complaint);
+        // Keeps the keyboard hidden on entry, so the whole form is visible until a field is
+        // tapped.
+        getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        h();
+
+        ActionBar actionBar = this.h();
+        actionBar.b(true);
+        actionBar.a(true);
+        actionBar.a("Feedback");
+
+        tracker = new AnalyticsTracker2("AndroidLearning",context);
+        initViews();
+        // Must come after initViews, which creates interstitialAd. Registering earlier would
+        // dereference null.
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void a() {
+                super.a();
+                startActivity(new Intent(context, DashboardActivity.class));
+                finish();
+            }
+        });
+        setupSendButton();
+
+    }
+
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.b();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resume ad view.
+        if (adView != null) {
+            adView.a();
+        }
+    }
+}
