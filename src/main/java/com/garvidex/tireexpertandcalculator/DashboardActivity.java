@@ -97,7 +97,7 @@ public class DashboardActivity extends AppCompatActivity {
                 // negative button shares the listener but matches no case, so it only closes the
                 // dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a("Advertisement Notice");
+                builder.setTitle("Advertisement Notice");
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -110,8 +110,8 @@ public class DashboardActivity extends AppCompatActivity {
                         }
                     }
                 };
-                builder.b("Do you want to see our other apps?").a("Yes", dialogClickListener)
-                        .b("No", dialogClickListener).a(false).c();
+                builder.setMessage("Do you want to see our other apps?").setPositiveButton("Yes", dialogClickListener)
+                        .setNegativeButton("No", dialogClickListener).setCancelable(false).show();
             }
         });
     }
@@ -131,19 +131,19 @@ public class DashboardActivity extends AppCompatActivity {
 
         // Each banner gets its own request. The layout ids are adView (top) and adView1 (bottom).
         topAdView = (AdView) findViewById(R.id.adView);
-        topAdRequest = new AdRequest.Builder().a();
-        topAdView.a(topAdRequest);
+        topAdRequest = new AdRequest.Builder().build();
+        topAdView.loadAd(topAdRequest);
 
         bottomAdView = (AdView) findViewById(R.id.adView1);
-        bottomAdRequest = new AdRequest.Builder().a();
-        bottomAdView.a(bottomAdRequest);
+        bottomAdRequest = new AdRequest.Builder().build();
+        bottomAdView.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
         // The ad unit id comes from the ad_full_banner resource, which FavoriteActivity and
         // Feedback also use.
-        interstitialAd.a(context.getString(R.string.ad_full_banner));
-        interstitialRequest = new AdRequest.Builder().b(AdRequest.a_4).a();
-        interstitialAd.a(interstitialRequest);
+        interstitialAd.setAdUnitId(context.getString(R.string.ad_full_banner));
+        interstitialRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+        interstitialAd.loadAd(interstitialRequest);
     }
 
     @Override

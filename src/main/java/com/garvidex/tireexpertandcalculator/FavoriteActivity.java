@@ -93,8 +93,8 @@ public class FavoriteActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if(interstitialAd.a()){
-            interstitialAd.c();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
         finish();
     }
@@ -104,23 +104,23 @@ public class FavoriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
 
-        ActionBar actionBar = this.h();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("Favourites");
+        ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle("Favourites");
 
         topAdView = (AdView) findViewById(R.id.adView);
-        topAdRequest = new AdRequest.Builder().a();
-        topAdView.a(topAdRequest);
+        topAdRequest = new AdRequest.Builder().build();
+        topAdView.loadAd(topAdRequest);
 
         bottomAdView = (AdView) findViewById(R.id.adView1);
-        bottomAdRequest = new AdRequest.Builder().a();
-        bottomAdView.a(bottomAdRequest);
+        bottomAdRequest = new AdRequest.Builder().build();
+        bottomAdView.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a(context.getString(R.string.ad_full_banner));
-        interstitialRequest = new AdRequest.Builder().b(AdRequest.a_4).a();
-        interstitialAd.a(interstitialRequest);
+        interstitialAd.setAdUnitId(context.getString(R.string.ad_full_banner));
+        interstitialRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+        interstitialAd.loadAd(interstitialRequest);
 
         // The list, database and adapter must all exist before loadFavorites. The adapter is
         // handed the same list that loadFavorites later clears and refills.

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -14,11 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.garvidex.tireexpertandcalculator.common.AnalyticsTracker2;
 import com.garvidex.tireexpertandcalculator.common.NetworkUtils;
 import com.google.android.gms.ads.AdListener;
@@ -89,12 +91,12 @@ public class Feedback extends AppCompatActivity {
         connectionChecker = new NetworkUtils();
         adLabel = (TextView) findViewById(R.id.lblad);
         adView = (AdView) findViewById(R.id.adView);
-            adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.ad_full_banner));
-        interstitialRequest = new AdRequest.Builder().b(AdRequest.a_4).a();
-        interstitialAd.a(interstitialRequest);
+        interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
+        interstitialRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+        interstitialAd.loadAd(interstitialRequest);
     }
     /**
      * Checks every field on each call instead of stopping at the first failure, so all blank
@@ -163,13 +165,15 @@ public class Feedback extends AppCompatActivity {
         progressDialog.setCancelable(false);
         showProgress();
 
-        n requestQueue = j.a(this);
-        serviceUrl = "https://apps.example/universal/learn_languages/webservice/ws_feedback.php";
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The default shared preference "feedback_service_url", when set, replaces the address.
+        serviceUrl = PreferenceManager.getDefaultSharedPreferences(this).getString("feedback_service_url",
+                "https://apps.example/universal/learn_languages/webservice/ws_feedback.php");
         // 1 is the POST method
-        i webRequest = new i(1, serviceUrl,
-                new o.b<String>() {
+        StringRequest webRequest = new StringRequest(1, serviceUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             // Expects a JSON array whose first object has "success" and "message".
@@ -197,14 +201,14 @@ public class Feedback extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 hideProgress();
             }
         }) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
 
                 // POST parameters of the feedback request
                 Map<String, String> params = new HashMap<String, String>();
@@ -220,20 +224,20 @@ public class Feedback extends AppCompatActivity {
 
         };
 
-        webRequest.a(new com.a.a.d(
+        webRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 5, 1.0f));
-        requestQueue.a(webRequest);
+        requestQueue.add(webRequest);
     }
 
     /**
-     * Finishes directly only when interstitialAd.a() is false. Otherwise the listener registered
+     * Finishes directly only when interstitialAd.isLoaded() is false. Otherwise the listener registered
      * in onCreate starts DashboardActivity and finishes.
      */
     @Override
     public void onBackPressed() {
-        if(interstitialAd.a()){
-            interstitialAd.c();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
         else {
             finish();
@@ -247,21 +251,21 @@ public class Feedback extends AppCompatActivity {
         // Keeps the keyboard hidden on entry, so the whole form is visible until a field is
         // tapped.
         getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        h();
+        getSupportActionBar();
 
-        ActionBar actionBar = this.h();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("Feedback");
+        ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle("Feedback");
 
         tracker = new AnalyticsTracker2("AndroidLearning",context);
         initViews();
         // Must come after initViews, which creates interstitialAd. Registering earlier would
         // dereference null.
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 startActivity(new Intent(context, DashboardActivity.class));
                 finish();
             }
@@ -288,7 +292,7 @@ public class Feedback extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -297,7 +301,7 @@ public class Feedback extends AppCompatActivity {
         super.onResume();
         // Resume ad view.
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 }

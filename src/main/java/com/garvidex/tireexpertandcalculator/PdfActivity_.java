@@ -6,31 +6,35 @@ import android.view.ViewGroup;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass that DashboardActivity actually launches. It binds pdfView after the layout is inflated
  * and keeps page across configuration changes.
  */
 public final class PdfActivity_
-    extends PdfActivity
-    implements org.a.a.a.a, org.a.a.a.b {
+    extends PdfViewerActivity
+    implements HasViews, OnViewChangedListener {
 
-    private final org.a.a.a.c onViewChangedNotifier_ = new org.a.a.a.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.a.c previousNotifier = org.a.a.a.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate, so page is already restored when PdfActivity's onCreate
         // runs.
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.a.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_pdf);
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        org.a.a.a.c.a((org.a.a.a.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Restore the value kept across configuration changes
-        SavedState savedState = (SavedState) super.d();
+        SavedState savedState = (SavedState) super.getLastCustomNonConfigurationInstance();
         // Only a non-null saved state overwrites page. On a first launch page keeps its default.
         if (savedState != null) {
             page = savedState.pdfViewId;
@@ -38,49 +42,49 @@ public final class PdfActivity_
     }
 
     @Override
-    public void a(org.a.a.a.a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // pdfView must be assigned before initViews, which is called next and may use it.
-        pdfView = (PDFView) hasViews.c( R.id.pdfView);
+        pdfView = (PDFView) hasViews.internalFindViewById( R.id.pdfView);
         initViews();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.a.a.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.a.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.a.a) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public <T extends View> T c(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
 
 
     @Override
-    public Object c() {
+    public Object onRetainCustomNonConfigurationInstance() {
         return buildSavedState();
     }
 
     /**
-     * Unwraps SavedState so anything calling d() on this class sees only the base state.
-     * restoreState reads the wrapper through super.d().
+     * Unwraps SavedState so anything calling getLastCustomNonConfigurationInstance() on this class sees only the base state.
+     * restoreState reads the wrapper through super.getLastCustomNonConfigurationInstance().
      */
     @Override
-    public Object d() {
-        SavedState savedState = (SavedState) super.d();
+    public Object getLastCustomNonConfigurationInstance() {
+        SavedState savedState = (SavedState) super.getLastCustomNonConfigurationInstance();
         if (savedState == null) {
             return null;
         }
@@ -92,7 +96,7 @@ public final class PdfActivity_
      */
     public SavedState buildSavedState() {
         SavedState savedState = new SavedState();
-        savedState.baseState = super.c();
+        savedState.baseState = super.onRetainCustomNonConfigurationInstance();
         savedState.pdfViewId = page;
         return savedState;
     }

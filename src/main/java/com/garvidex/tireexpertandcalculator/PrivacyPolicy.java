@@ -46,7 +46,7 @@ public class PrivacyPolicy extends Activity {
     public void showNetworkError(Context context) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("Network Error");
+        builder.setTitle("Network Error");
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -60,7 +60,7 @@ public class PrivacyPolicy extends Activity {
                 }
             }
         };
-        builder.b("Error! No Internet Connection. Please ensure that your internet connection is working and retry.").a("Ok", dialogClickListener).c();
+        builder.setMessage("Error! No Internet Connection. Please ensure that your internet connection is working and retry.").setPositiveButton("Ok", dialogClickListener).show();
     }
 
     @Override

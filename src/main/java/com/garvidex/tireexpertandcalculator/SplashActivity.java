@@ -194,16 +194,16 @@ public class SplashActivity extends AppCompatActivity {
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.b(context.getResources().getString(R.string.networkDialog))
-                    .a(context.getResources().getString(R.string.dialogCLose), new DialogInterface.OnClickListener() {
+            alert.setMessage(context.getResources().getString(R.string.networkDialog))
+                    .setPositiveButton(context.getResources().getString(R.string.dialogCLose), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             finish();
                             System.exit(0);
                         }
                     })
-                    .a(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
         } else {
             ImageView rotate = (ImageView) findViewById(R.id.tire);
             Animation rotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);

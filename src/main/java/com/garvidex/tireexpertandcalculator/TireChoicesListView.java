@@ -182,8 +182,8 @@ public class TireChoicesListView extends AppCompatActivity {
         waitDialog.setCancelable(false);
         showWaitDialog();
 
-        if (fullScreenAd.a()) {
-            fullScreenAd.c();
+        if (fullScreenAd.isLoaded()) {
+            fullScreenAd.show();
         }
     }
 
@@ -197,10 +197,10 @@ public class TireChoicesListView extends AppCompatActivity {
 
         // Create Back Button
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         // Title like "205/55R16".
-        actionBar.a(Integer.toString(extras.getInt("TIRE_WIDTH")) + "/" + Integer.toString(extras.getInt("TIRE_RATIO")) + "R" + Integer.toString(extras.getInt("TIRE_WHEEL")));
+        actionBar.setTitle(Integer.toString(extras.getInt("TIRE_WIDTH")) + "/" + Integer.toString(extras.getInt("TIRE_RATIO")) + "R" + Integer.toString(extras.getInt("TIRE_WHEEL")));
 
         // Set Views
         topAdView = (AdView) findViewById(R.id.adView);
@@ -213,7 +213,7 @@ public class TireChoicesListView extends AppCompatActivity {
 
         fullScreenAd = new InterstitialAd(context);
         fullScreenAd.setAdUnitId(context.getString(R.string.ad_full_banner));
-        fullAdRequest = new AdRequest.Builder().b(AdRequest.a_4).build();
+        fullAdRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         fullScreenAd.loadAd(fullAdRequest);
 
         // Get values sent to this form
@@ -229,8 +229,8 @@ public class TireChoicesListView extends AppCompatActivity {
         // both as they are.
         fullScreenAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 dismissWaitDialog();
                 finish();
             }

@@ -245,11 +245,11 @@ public class TireExpertActivity extends AppCompatActivity {
 				double suggestDiffPercentage = getResources().getInteger(R.integer.tire_suggest_diff_percentage)*0.01;
 				double negSuggestDiffPercentage = -1.0*suggestDiffPercentage;
 
-				// the width margin spans the wheel positions, the wheel margin spans the width positions
-				int startWheel = stockWheelAdapter.getPosition(Integer.toString(stockWheel))-stockWidthInt;
-				int endWheel = stockWheelAdapter.getPosition(Integer.toString(stockWheel))+stockWidthInt;
-				int startWidth = stockWidthAdapter.getPosition(Integer.toString(stockWidth))-stockWheelInt;
-				int endWidth = stockWidthAdapter.getPosition(Integer.toString(stockWidth))+stockWheelInt;
+				// the wheel margin spans the wheel positions, the width margin spans the width positions
+				int startWheel = stockWheelAdapter.getPosition(Integer.toString(stockWheel))-stockWheelInt;
+				int endWheel = stockWheelAdapter.getPosition(Integer.toString(stockWheel))+stockWheelInt;
+				int startWidth = stockWidthAdapter.getPosition(Integer.toString(stockWidth))-stockWidthInt;
+				int endWidth = stockWidthAdapter.getPosition(Integer.toString(stockWidth))+stockWidthInt;
 
 				// Clamp the search window to the adapter bounds. If the stored size is not in its
 				// array, getPosition returns -1, so the window starts at 0 and ends one short of
@@ -348,11 +348,11 @@ public class TireExpertActivity extends AppCompatActivity {
 							progressDialog.setMessage("Please wait...");
 							progressDialog.setCancelable(true);
 							showProgress();
-							if (interstitialAd.b()) {
+							if (interstitialAd.isLoading()) {
 								hideProgress();
 								openTireChoices(stockWidth, stockRatio,	stockWheel);
 							}
-							if (interstitialAd.a()) {
+							if (interstitialAd.isLoaded()) {
 								interstitialAd.show();
 							}
 							// This listener replaces any listener set by the other tire name or by
@@ -360,8 +360,8 @@ public class TireExpertActivity extends AppCompatActivity {
 							// when the name was tapped.
 							interstitialAd.setAdListener(new AdListener() {
 								@Override
-								public void a() {
-									super.a();
+								public void onAdClosed() {
+									super.onAdClosed();
 									hideProgress();
 									openTireChoices(stockWidth, stockRatio,	stockWheel);
 								}
@@ -379,11 +379,11 @@ public class TireExpertActivity extends AppCompatActivity {
 						}
 					}				
 				};
-				adb.b("Do you want to see advertisement and then tire details?")
-				.a("Yes", listener)
-				.b("No", listener)
-				.a(false)
-				.c();
+				adb.setMessage("Do you want to see advertisement and then tire details?")
+				.setPositiveButton("Yes", listener)
+				.setNegativeButton("No", listener)
+				.setCancelable(false)
+				.show();
 			}
 		});
 		
@@ -400,17 +400,17 @@ public class TireExpertActivity extends AppCompatActivity {
 							progressDialog.setMessage("Please wait...");
 							progressDialog.setCancelable(true);
 							showProgress();
-							if (interstitialAd.b()) {
+							if (interstitialAd.isLoading()) {
 								hideProgress();
 								openTireChoices(newWidth, newRatio, newWheel);
 							}
-							if (interstitialAd.a()) {
+							if (interstitialAd.isLoaded()) {
 								interstitialAd.show();
 							}
 							interstitialAd.setAdListener(new AdListener() {
 								@Override
-								public void a() {
-									super.a();
+								public void onAdClosed() {
+									super.onAdClosed();
 									hideProgress();
 									openTireChoices(newWidth, newRatio, newWheel);
 								}
@@ -426,11 +426,11 @@ public class TireExpertActivity extends AppCompatActivity {
 						}
 					}				
 				};
-				adb.b("Do you want to see advertisement and then tire details?")
-				.a("Yes", listener)
-				.b("No", listener)
-				.a(false)
-				.c();
+				adb.setMessage("Do you want to see advertisement and then tire details?")
+				.setPositiveButton("Yes", listener)
+				.setNegativeButton("No", listener)
+				.setCancelable(false)
+				.show();
 			}
 		});
 		
@@ -911,17 +911,17 @@ public class TireExpertActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if (interstitialAd.b()) {
+		if (interstitialAd.isLoading()) {
 			hideProgress();
 			finish();
 		}
-		if (interstitialAd.a()) {
+		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdClosed() {
+				super.onAdClosed();
 				hideProgress();
 				finish();
 			}
@@ -949,9 +949,9 @@ public class TireExpertActivity extends AppCompatActivity {
 
 		ActionBar ab = getSupportActionBar();
 
-		ab.b(true);
-		ab.a(true);
-		ab.a("Tire Calculator");
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeButtonEnabled(true);
+		ab.setTitle("Tire Calculator");
 		
 		findViews();
 		setupSpinners();

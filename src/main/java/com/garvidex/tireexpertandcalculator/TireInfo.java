@@ -28,8 +28,8 @@ public class TireInfo extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (fullScreenAd.a()) {
-            fullScreenAd.c();
+        if (fullScreenAd.isLoaded()) {
+            fullScreenAd.show();
         }
         // The activity finishes on back whether or not the interstitial is shown.
         finish();
@@ -50,7 +50,7 @@ public class TireInfo extends AppCompatActivity {
 
         fullScreenAd = new InterstitialAd(context);
         fullScreenAd.setAdUnitId(context.getString(R.string.ad_full_banner));
-        fullAdRequest = new AdRequest.Builder().b(AdRequest.a_4).build();
+        fullAdRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         fullScreenAd.loadAd(fullAdRequest);
     }
 }
