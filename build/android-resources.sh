@@ -14,7 +14,7 @@ explode() {
     local aar=$1 classes=$2 dir=$exploded/$(basename "$1" .aar)
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"
     done
     return 0
 }

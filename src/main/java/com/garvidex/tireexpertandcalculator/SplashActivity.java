@@ -209,11 +209,11 @@ public class SplashActivity extends AppCompatActivity {
             Animation rotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
             rotate.startAnimation(rotation);
 
+            // Create db handler before the load task, which uses it on its own thread
+            tireDatabase = new TireWheelDatabaseHelper(getApplicationContext());
+
             // Perform Loading...
             new SplashLoadTask().execute(new String[] {""});
-
-            // Create db handler
-            tireDatabase = new TireWheelDatabaseHelper(getApplicationContext());
         }
     }
     
