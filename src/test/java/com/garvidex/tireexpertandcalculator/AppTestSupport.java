@@ -57,11 +57,9 @@ final class AppTestSupport {
         return follow(policy, DashboardActivity.class);
     }
 
-    static void setOnline(boolean online) {
+    static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(manager).setActiveNetworkInfo(null);
-        }
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 }

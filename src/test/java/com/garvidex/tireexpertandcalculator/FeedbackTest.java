@@ -58,10 +58,8 @@ public class FeedbackTest {
         return follow(dashboard, Feedback.class);
     }
 
-    private static EditText field(Feedback form, int id, String text) {
-        EditText field = (EditText) form.findViewById(id);
-        field.setText(text);
-        return field;
+    private static void field(Feedback form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
     }
 
     private static Feedback send(Feedback form, String email, String title, String description) {
@@ -108,7 +106,7 @@ public class FeedbackTest {
     @Test
     public void offlineOnlyToasts() throws Exception {
         Feedback form = openForm();
-        AppTestSupport.setOnline(false);
+        AppTestSupport.goOffline();
         send(form, "", "", "");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No internet connection found."));
         assertNull(((EditText) form.findViewById(R.id.txtemail)).getError());

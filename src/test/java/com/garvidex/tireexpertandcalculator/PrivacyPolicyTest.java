@@ -54,7 +54,7 @@ public class PrivacyPolicyTest {
 
     @Test
     public void offlineShowsTheNetworkError() {
-        AppTestSupport.setOnline(false);
+        AppTestSupport.goOffline();
         PrivacyPolicy policy = Robolectric.buildActivity(PrivacyPolicy.class,
                 new Intent(RuntimeEnvironment.getApplication(), PrivacyPolicy.class).putExtra("from", "home")).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -48,7 +48,7 @@ public class SplashActivityTest {
 
     @Test
     public void withoutNetworkOnlyOffersToClose() {
-        AppTestSupport.setOnline(false);
+        AppTestSupport.goOffline();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
