@@ -46,7 +46,7 @@ public class DashboardActivity extends AppCompatActivity {
         // and drops anything stacked above it, so repeated taps do not pile up viewers.
         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         pdfIntent.putExtra("view", loadIndex +".pdf");
-        pdfIntent.putExtra("title", "Car");
+        pdfIntent.putExtra("title", loadIndex.equals("truck") ? "Truck" : "Car");
         startActivity(pdfIntent);
     }
     private void setClickListeners() {

@@ -190,7 +190,7 @@ public class Feedback extends AppCompatActivity {
 
                                 Toast.makeText(context, obj.get("message").toString(), Toast.LENGTH_LONG).show();
                                 // This goes through this class's onBackPressed, so a successful
-                                // send may end through the ad listener, which opens the dashboard,
+                                // send may end through the ad listener, which returns to the dashboard,
                                 // rather than a plain finish.
                                 onBackPressed();
                             }
@@ -199,6 +199,7 @@ public class Feedback extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgress();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -226,13 +227,13 @@ public class Feedback extends AppCompatActivity {
 
         webRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                5, 1.0f));
+                0, 1.0f));
         requestQueue.add(webRequest);
     }
 
     /**
      * Finishes directly only when interstitialAd.isLoaded() is false. Otherwise the listener registered
-     * in onCreate starts DashboardActivity and finishes.
+     * in onCreate returns to DashboardActivity and finishes.
      */
     @Override
     public void onBackPressed() {
@@ -266,7 +267,7 @@ public class Feedback extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                startActivity(new Intent(context, DashboardActivity.class));
+                startActivity(new Intent(context, DashboardActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
             }
         });

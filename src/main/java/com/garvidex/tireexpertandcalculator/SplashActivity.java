@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -50,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
         String orderString = xml.getAttributeValue(null, "order");
 
         // Check that tire brand is not empty
-        if (brand != "") {
+        if (!TextUtils.isEmpty(brand)) {
             // Set Order
             if (isNumeric(orderString)) {
                 order = Integer.parseInt(orderString);
@@ -168,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
         // Check that new records
         if (batch > oldRev) {
             // Check that brand and model not empty
-            if (brand != "" && model != "") {
+            if (!TextUtils.isEmpty(brand) && !TextUtils.isEmpty(model)) {
                 // Replace xml codes for symbols
                 name = name.replace("%22", "\"").replace("%26", "&");
                 siteUrl = siteUrl.replace("%22", "\"").replace("%26", "&");
@@ -309,6 +310,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 dbeventType = dbinfo.next();
             }
+            dbinfo.close();
         } catch (XmlPullParserException e) {
 
         } catch (IOException e) {
@@ -347,6 +349,7 @@ public class SplashActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            tiresDetail.close();
         }
         // Update Table TIREMODEL
         if (updateTiresModel) {
@@ -378,6 +381,7 @@ public class SplashActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            tiresModel.close();
         }
         // Update Table TIRETYPE
         if (updateBrands) {
@@ -408,6 +412,7 @@ public class SplashActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            tiresType.close();
         }
 
         // Update revisions within SharedPreferences

@@ -169,12 +169,15 @@ public class TireChoicesListView extends AppCompatActivity {
     }
 
     /**
-     * A new wait dialog is made on every back press. The ad listener in onCreate dismisses it and
-     * finishes.
+     * Without a loaded ad, back finishes at once. Otherwise a new wait dialog is made on every
+     * back press, and the ad listener in onCreate dismisses it and finishes.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        if (!fullScreenAd.isLoaded()) {
+            super.onBackPressed();
+            return;
+        }
 
         // Initialize improvised ProgressDialog
         waitDialog = new ProgressDialog(context);

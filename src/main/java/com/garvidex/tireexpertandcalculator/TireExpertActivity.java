@@ -521,7 +521,7 @@ public class TireExpertActivity extends AppCompatActivity {
 
 	/**
 	 * Each cycle sleeps 1.5 s on a background thread, then posts the toggle to the handler's
-	 * thread and starts the next cycle from there. There is no exit condition. The Handler binds
+	 * thread and starts the next cycle from there, until the activity is destroyed. The Handler binds
 	 * to the thread that calls this method, and that must be the main thread because the posted
 	 * code touches views.
 	 */
@@ -550,7 +550,9 @@ public class TireExpertActivity extends AppCompatActivity {
 							infoIcon1.setVisibility(View.VISIBLE);
 							infoIcon2.setVisibility(View.VISIBLE);
 						}
-						blinkSuggestion();
+						if (!isDestroyed()) {
+							blinkSuggestion();
+						}
 					}
 				});
 			}
@@ -910,7 +912,10 @@ public class TireExpertActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// With a loaded ad the listener below finishes once the ad is closed
+		if (!interstitialAd.isLoaded()) {
+			super.onBackPressed();
+		}
 		if (interstitialAd.isLoading()) {
 			hideProgress();
 			finish();

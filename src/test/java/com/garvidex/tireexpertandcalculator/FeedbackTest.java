@@ -9,11 +9,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import feedback.FeedbackService;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +107,30 @@ public class FeedbackTest {
         assertNull(((EditText) form.findViewById(R.id.txttitle)).getError());
         Thread.sleep(200);
         assertFalse(Files.exists(store));
+    }
+
+    /** A reply that is not the service's JSON closes the progress dialog and keeps the form. */
+    @Test
+    public void aReplyThatIsNotJsonClosesTheProgress() throws Exception {
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/", exchange -> {
+            byte[] page = "<html>Service unavailable</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        host.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("feedback_service_url", "http://127.0.0.1:" + host.getAddress().getPort() + "/").commit();
+            Feedback form = send(openForm(), "driver@mail.example", "Wider tires", "Please add 275 widths.");
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            waitFor(() -> !progress.isShowing());
+            assertFalse(form.isFinishing());
+        } finally {
+            host.stop(0);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.garvidex.tireexpertandcalculator.AppTestSupport.follow;
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.openDashboard;
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class TireChoicesListViewTest {
         assertEquals("https://tires.example/borealis/bp", site.getDataString());
 
         choices.onBackPressed();
+        assertFalse("back waits for the ad", choices.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(choices.isFinishing());
     }

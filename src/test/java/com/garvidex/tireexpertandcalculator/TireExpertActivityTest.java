@@ -2,6 +2,7 @@ package com.garvidex.tireexpertandcalculator;
 
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.follow;
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.openDashboard;
+import static com.garvidex.tireexpertandcalculator.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,9 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,24 @@ public class TireExpertActivityTest {
         TireInfo info = follow(calculator, TireInfo.class);
         info.onBackPressed();
         assertTrue(info.isFinishing());
+
+        calculator.onBackPressed();
+        assertFalse("back waits for the ad", calculator.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calculator.isFinishing());
+    }
+
+    /** The suggestion link blinks while the screen lives and stops once it is destroyed. */
+    @Test
+    public void suggestionBlinksUntilTheScreenIsDestroyed() throws Exception {
+        ActivityController<TireExpertActivity> controller = Robolectric.buildActivity(TireExpertActivity.class).setup();
+        final View link = controller.get().findViewById(R.id.textviewSuggestSize);
+        waitFor(() -> link.getVisibility() == View.INVISIBLE);
+        controller.pause().stop().destroy();
+        waitFor(() -> link.getVisibility() == View.VISIBLE);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, link.getVisibility());
     }
 
     /** Past the threshold the differences and the speed advice turn to the alert colours; a larger
