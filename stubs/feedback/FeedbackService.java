@@ -8,9 +8,7 @@ package feedback;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -60,7 +58,7 @@ public final class FeedbackService {
             exchange.close();
             return;
         }
-        Map<String, String> form = parse(read(exchange.getRequestBody()));
+        Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String title = form.getOrDefault("title", "").trim();
         String detail = form.getOrDefault("detail", "").trim();
         String email = form.getOrDefault("email", "").trim();
@@ -93,15 +91,6 @@ public final class FeedbackService {
         }
         Files.write(store, line.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         return true;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> parse(String body) {

@@ -11,10 +11,8 @@ import android.os.ParcelFileDescriptor;
 
 import com.shockwave.pdfium.util.Size;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -38,13 +36,7 @@ public class PdfiumCore {
 
     /** Reads the whole file; the caller keeps and closes the descriptor. */
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
-        InputStream in = new FileInputStream(fd.getFileDescriptor());
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, read);
-        }
-        return newDocument(bytes.toByteArray(), password);
+        return newDocument(new FileInputStream(fd.getFileDescriptor()).readAllBytes(), password);
     }
 
     public PdfDocument newDocument(byte[] data, String password) throws IOException {

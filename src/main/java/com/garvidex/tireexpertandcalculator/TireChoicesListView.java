@@ -185,9 +185,7 @@ public class TireChoicesListView extends AppCompatActivity {
         waitDialog.setCancelable(false);
         showWaitDialog();
 
-        if (fullScreenAd.isLoaded()) {
-            fullScreenAd.show();
-        }
+        fullScreenAd.show();
     }
 
     @Override

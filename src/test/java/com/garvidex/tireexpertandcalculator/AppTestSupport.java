@@ -57,6 +57,15 @@ final class AppTestSupport {
         return follow(policy, DashboardActivity.class);
     }
 
+    /** Opens the calculator from the dashboard's tile. */
+    static TireExpertActivity openCalculator() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        dashboard.findViewById(R.id.lay_calculator).performClick();
+        TireExpertActivity calculator = follow(dashboard, TireExpertActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return calculator;
+    }
+
     static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

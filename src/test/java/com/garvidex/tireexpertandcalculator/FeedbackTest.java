@@ -44,8 +44,12 @@ public class FeedbackTest {
         Files.delete(store);
         service = new FeedbackService(0, store);
         service.start();
+        postTo("http://127.0.0.1:" + service.getPort() + "/ws_feedback.php");
+    }
+
+    private static void postTo(String url) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("feedback_service_url", "http://127.0.0.1:" + service.getPort() + "/ws_feedback.php").commit();
+                .putString("feedback_service_url", url).commit();
     }
 
     @After
@@ -121,8 +125,7 @@ public class FeedbackTest {
         });
         host.start();
         try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("feedback_service_url", "http://127.0.0.1:" + host.getAddress().getPort() + "/").commit();
+            postTo("http://127.0.0.1:" + host.getAddress().getPort() + "/");
             Feedback form = send(openForm(), "driver@mail.example", "Wider tires", "Please add 275 widths.");
             final Dialog progress = ShadowDialog.getLatestDialog();
             assertTrue(progress.isShowing());

@@ -3,10 +3,9 @@ package com.garvidex.tireexpertandcalculator;
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.follow;
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.runSplash;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.garvidex.tireexpertandcalculator;
 
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.follow;
-import static com.garvidex.tireexpertandcalculator.AppTestSupport.openDashboard;
+import static com.garvidex.tireexpertandcalculator.AppTestSupport.openCalculator;
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +38,7 @@ public class TireChoicesListViewTest {
      * favourite and its name opens the tire's site. */
     @Test
     public void listsTheTiresOfTheSizeByTypeAndTogglesFavourites() throws Exception {
-        DashboardActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.lay_calculator).performClick();
-        TireExpertActivity calculator = follow(dashboard, TireExpertActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        TireExpertActivity calculator = openCalculator();
         calculator.findViewById(R.id.textviewStockTireName).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

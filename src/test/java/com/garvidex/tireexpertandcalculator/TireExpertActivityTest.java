@@ -1,7 +1,7 @@
 package com.garvidex.tireexpertandcalculator;
 
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.follow;
-import static com.garvidex.tireexpertandcalculator.AppTestSupport.openDashboard;
+import static com.garvidex.tireexpertandcalculator.AppTestSupport.openCalculator;
 import static com.garvidex.tireexpertandcalculator.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,14 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TireExpertActivityTest {
-
-    private TireExpertActivity openCalculator() throws Exception {
-        DashboardActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.lay_calculator).performClick();
-        TireExpertActivity calculator = follow(dashboard, TireExpertActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        return calculator;
-    }
 
     private static String text(TireExpertActivity calculator, int id) {
         return ((TextView) calculator.findViewById(id)).getText().toString();
