@@ -49,39 +49,39 @@ public class FavoriteActivity extends AppCompatActivity {
             details.put("MODEL",current.getModel());
             details.put("MODELNAME",current.getDisplayName());
             details.put("SIZENAME",current.getSizeLabel());
-            details.put("TYPE",current.getSpeedRating());
+            details.put("TYPE",current.getType());
             String diameter = "---";
             String width = "---";
-            String other = "---";
-            String note = "---";
+            String weight = "---";
+            String rim = "---";
             // Zero or negative values keep "---". Positive values are cut to an int and the length
             // unit is appended, e.g. 650.7 shows as "650" plus the unit.
+            if(current.getDiameter()>0){
+                diameter = Integer.toString((int) current.getDiameter()) + getString(R.string.textview_length_unit);
+            }
+            if(current.getSectionWidth()>0){
+                width = Integer.toString((int) current.getSectionWidth()) + getString(R.string.textview_length_unit);
+            }
             if(current.getWeight()>0){
-                diameter = Integer.toString((int) current.getWeight()) + getString(R.string.textview_length_unit);
-            }
-            if(current.getRating()>0){
-                width = Integer.toString((int) current.getRating()) + getString(R.string.textview_length_unit);
-            }
-            if(current.getCost()>0){
-                // Cost keeps its decimals through Double.toString, e.g. 9.5 becomes "9.5" plus the
+                // Weight keeps its decimals through Double.toString, e.g. 9.5 becomes "9.5" plus the
                 // weight unit.
-                other = Double.toString(current.getCost()) + getString(R.string.textview_weight_unit);
+                weight = Double.toString(current.getWeight()) + getString(R.string.textview_weight_unit);
             }
-            // getNote must not return null, because equals is called on it directly. An empty note
+            // getRimWidth must not return null, because equals is called on it directly. An empty one
             // shows as "---".
-            if(!current.getNote().equals("")){
-                note = current.getNote();
+            if(!current.getRimWidth().equals("")){
+                rim = current.getRimWidth();
             }
             // These keys are the contract with TireListAdapter. Renaming one here means renaming
             // it where the adapter reads it.
             details.put("DIAMETER",diameter);
             details.put("SECTIONWIDTH",width);
-            details.put("WEIGHT",other);
-            details.put("RIMWIDTH",note);
-            details.put("SITEURL",current.getCategory());
+            details.put("WEIGHT",weight);
+            details.put("RIMWIDTH",rim);
+            details.put("SITEURL",current.getSiteUrl());
             details.put("IMAGEURL",current.getImageUrl());
-            details.put("IMAGEFILE",current.getNotes());
-            details.put("FAVORITE",Integer.toString(current.getCount()));
+            details.put("IMAGEFILE",current.getImageFile());
+            details.put("FAVORITE",Integer.toString(current.getFavorite()));
             favorites.add(details);
         }
         // The adapter is null only if this runs before onCreate assigns it. In that case the list

@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
     private void importTire(XmlResourceParser xml, int oldRev) {
 
         // Local Fields
-        int batch, favorite;
+        int batch, status;
 
         // Get Attribute Values
         String brand = xml.getAttributeValue(null, "brand");
@@ -80,12 +80,12 @@ public class SplashActivity extends AppCompatActivity {
         String ratioString = xml.getAttributeValue(null, "ratio");
         String wheelString = xml.getAttributeValue(null, "wheel");
         String name = xml.getAttributeValue(null, "tname");
-        String weightString = xml.getAttributeValue(null, "adiam");
-        String ratingString = xml.getAttributeValue(null, "awdh");
-        String costString = xml.getAttributeValue(null, "awgh");
-        String note = xml.getAttributeValue(null, "swheel");
+        String diameterString = xml.getAttributeValue(null, "adiam");
+        String sectionWidthString = xml.getAttributeValue(null, "awdh");
+        String weightString = xml.getAttributeValue(null, "awgh");
+        String rimWidth = xml.getAttributeValue(null, "swheel");
         String batchString = xml.getAttributeValue(null, "batch");
-        String favoriteString = xml.getAttributeValue(null, "status");
+        String statusString = xml.getAttributeValue(null, "status");
 
         // Check batch
         if (batchString != null && isNumeric(batchString)) {
@@ -106,22 +106,22 @@ public class SplashActivity extends AppCompatActivity {
                 // Set Tire Object Properties
                 tire.setSizeLabel(name);
                 // Optional numbers are set only when numeric, otherwise Tire keeps its own
-                // defaults. "adiam" goes to weight, which the choices list shows as DIAMETER.
+                // defaults.
+                if (isNumeric(diameterString)) {
+                    tire.setDiameter(Double.parseDouble(diameterString));
+                }
+                if (isNumeric(sectionWidthString)) {
+                    tire.setSectionWidth(Double.parseDouble(sectionWidthString));
+                }
                 if (isNumeric(weightString)) {
                     tire.setWeight(Double.parseDouble(weightString));
                 }
-                if (isNumeric(ratingString)) {
-                    tire.setRating(Double.parseDouble(ratingString));
-                }
-                if (isNumeric(costString)) {
-                    tire.setCost(Double.parseDouble(costString));
-                }
 
                 // Replace xml codes for symbols
-                tire.setNote(note.replace("%22", "\"").replace("%26", "&"));
-                if (isNumeric(favoriteString)) {
-                    favorite = Integer.parseInt(favoriteString);
-                    tire.setFavorite(favorite);
+                tire.setRimWidth(rimWidth.replace("%22", "\"").replace("%26", "&"));
+                if (isNumeric(statusString)) {
+                    status = Integer.parseInt(statusString);
+                    tire.setStatus(status);
                 }
 
                 // Insert Tire Object

@@ -12,17 +12,17 @@ public class Tire {
     private int ratio;                    // sidewall ratio (percent)
     private int wheelDiameter;            // wheel diameter
     private String sizeLabel;             // size label (width/ratioRdiameter)
-    private String speedRating;           // speed rating
-    private String category;              // tire category/type
-    private double cost;                  // tire cost
-    private double rating;                // tire user rating
+    private String type;                  // tire type
+    private String siteUrl;               // url to tire site
     private double weight;                // tire weight
-    private String note;                  // tire note
+    private double sectionWidth;          // actual section width
+    private double diameter;              // tire diameter
+    private String rimWidth;              // rim width info
     private String imageUrl;              // url to tire image
-    private String notes;                 // tire notes
+    private String imageFile;             // file name of tire image
     private int sortOrder;                // sort order
-    private int favorite;                  // 1 = Favorite, 0 = no
-    private int count;                    // count
+    private int status;                   // tire status
+    private int favorite;                 // 1 = Favorite, 0 = no
 
     public Tire(String brand, String model, int width, int ratio, int wheelDiameter) {
         this.brand = brand;
@@ -30,54 +30,54 @@ public class Tire {
         this.width = width;
         this.ratio = ratio;
         this.wheelDiameter = wheelDiameter;
+        diameter = 0;
+        sectionWidth = 0;
         weight = 0;
-        rating = 0;
-        cost = 0;
-        note = "";
+        rimWidth = "";
         // The display name defaults to the model until setDisplayName replaces it.
         displayName = this.model;
         String strWidth = Integer.toString(this.width);
         String strRatio = Integer.toString(this.ratio);
         String strWheelDiam = Integer.toString(this.wheelDiameter);
         // For example, 225, 45 and 17 give "225/45R17". No setter changes width, ratio or
-        // diameter, so the label can only diverge from them through setSizeLabel.
+        // wheel diameter, so the label can only diverge from them through setSizeLabel.
         sizeLabel = strWidth + "/" + strRatio + "R" + strWheelDiam;
-        speedRating = "";
-        category = "";
+        type = "";
+        siteUrl = "";
         imageUrl = "";
-        notes = "";
+        imageFile = "";
         sortOrder = 99;
-        // A new tire starts as a favourite (1); setFavorite(0) clears it.
-        favorite = 1;
-        count = 0;
+        // A new tire's status starts at 1.
+        status = 1;
+        favorite = 0;
     }
 
     public String getBrand() {
         return brand;
     }
 
-    public void setWeight(double weight) {
-        this.weight = weight;
+    public void setDiameter(double diameter) {
+        this.diameter = diameter;
     }
 
-    public void setFavorite(int favorite) {
-        this.favorite = favorite;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setRimWidth(String rimWidth) {
+        this.rimWidth = rimWidth;
     }
 
     public String getModel() {
         return model;
     }
 
-    public void setRating(double rating) {
-        this.rating = rating;
+    public void setSectionWidth(double sectionWidth) {
+        this.sectionWidth = sectionWidth;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
     }
 
     public void setDisplayName(String displayName) {
@@ -88,8 +88,8 @@ public class Tire {
         return width;
     }
 
-    public void setCost(double cost) {
-        this.cost = cost;
+    public void setWeight(double weight) {
+        this.weight = weight;
     }
 
     public void setSizeLabel(String sizeLabel) {
@@ -100,40 +100,40 @@ public class Tire {
         return ratio;
     }
 
-    public void setSpeedRating(String speedRating) {
-        this.speedRating = speedRating;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public int getWheelDiameter() {
         return wheelDiameter;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setSiteUrl(String siteUrl) {
+        this.siteUrl = siteUrl;
     }
 
-    public double getWeight() {
-        return weight;
+    public double getDiameter() {
+        return diameter;
     }
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public double getRating() {
-        return rating;
+    public double getSectionWidth() {
+        return sectionWidth;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setImageFile(String imageFile) {
+        this.imageFile = imageFile;
     }
 
-    public double getCost() {
-        return cost;
+    public double getWeight() {
+        return weight;
     }
 
-    public String getNote() {
-        return note;
+    public String getRimWidth() {
+        return rimWidth;
     }
 
     public String getDisplayName() {
@@ -144,28 +144,28 @@ public class Tire {
         return sizeLabel;
     }
 
-    public String getSpeedRating() {
-        return speedRating;
+    public String getType() {
+        return type;
     }
 
-    public String getCategory() {
-        return category;
+    public String getSiteUrl() {
+        return siteUrl;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getImageFile() {
+        return imageFile;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public int getFavorite() {
         return favorite;
-    }
-
-    public int getCount() {
-        return count;
     }
 
 }

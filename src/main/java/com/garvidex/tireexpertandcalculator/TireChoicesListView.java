@@ -71,9 +71,9 @@ public class TireChoicesListView extends AppCompatActivity {
                 // Create variables
                 HashMap<String, String> rowMap = new HashMap<String, String>();
 
-                // "---" is shown when a value is not positive or the note is empty.
+                // "---" is shown when a value is not positive or the rim width is empty.
                 String diameter = "---";
-                String width_ = "---";
+                String sectionWidth = "---";
                 String weight = "---";
                 String rim = "---";
 
@@ -85,29 +85,29 @@ public class TireChoicesListView extends AppCompatActivity {
                 rowMap.put("MODEL", data.getModel());
                 rowMap.put("MODELNAME", data.getDisplayName());
                 rowMap.put("SIZENAME", data.getSizeLabel());
-                rowMap.put("TYPE", data.getSpeedRating());
-                // Truncated to an int, e.g. 650.7 gives "650" plus the length unit. Cost keeps its
+                rowMap.put("TYPE", data.getType());
+                // Truncated to an int, e.g. 650.7 gives "650" plus the length unit. Weight keeps its
                 // full double and is shown as WEIGHT.
+                if (data.getDiameter() > 0) {
+                    diameter = Integer.toString((int) data.getDiameter()) + getString(R.string.textview_length_unit);
+                }
+                if (data.getSectionWidth() > 0) {
+                    sectionWidth = Integer.toString((int) data.getSectionWidth()) + getString(R.string.textview_length_unit);
+                }
                 if (data.getWeight() > 0) {
-                    diameter = Integer.toString((int) data.getWeight()) + getString(R.string.textview_length_unit);
+                    weight = Double.toString(data.getWeight()) + getString(R.string.textview_weight_unit);
                 }
-                if (data.getRating() > 0) {
-                    width_ = Integer.toString((int) data.getRating()) + getString(R.string.textview_length_unit);
-                }
-                if (data.getCost() > 0) {
-                    weight = Double.toString(data.getCost()) + getString(R.string.textview_weight_unit);
-                }
-                if (!data.getNote().equals("")) {
-                    rim = data.getNote();
+                if (!data.getRimWidth().equals("")) {
+                    rim = data.getRimWidth();
                 }
                 rowMap.put("DIAMETER", diameter);
-                rowMap.put("SECTIONWIDTH", width_);
+                rowMap.put("SECTIONWIDTH", sectionWidth);
                 rowMap.put("WEIGHT", weight);
                 rowMap.put("RIMWIDTH", rim);
-                rowMap.put("SITEURL", data.getCategory());
+                rowMap.put("SITEURL", data.getSiteUrl());
                 rowMap.put("IMAGEURL", data.getImageUrl());
-                rowMap.put("IMAGEFILE", data.getNotes());
-                rowMap.put("FAVORITE", Integer.toString(data.getCount()));
+                rowMap.put("IMAGEFILE", data.getImageFile());
+                rowMap.put("FAVORITE", Integer.toString(data.getFavorite()));
                 tempData.add(rowMap);
             }
 

@@ -173,7 +173,7 @@ public class TireWheelDatabaseHelper extends SQLiteOpenHelper {
   }
 
   //Get tire models for a given wheel size and tire type
-  public List<Tire> getTiresByWheelSize(int width, int ratio, int wheel, String speedRating) {
+  public List<Tire> getTiresByWheelSize(int width, int ratio, int wheel, String type) {
     List<Tire> tires = new ArrayList<Tire>();
 
     // Column indexes read below follow this select list: 0-7 come from d, 8-12 from m and 13 from
@@ -223,29 +223,29 @@ public class TireWheelDatabaseHelper extends SQLiteOpenHelper {
       + " order by " + "d." + d_BRAND + ", " + "d." + d_MODEL;
 
     SQLiteDatabase db = this.getReadableDatabase();
-    Cursor curS = db.rawQuery(SQLString, new String[] {String.valueOf(speedRating)});
+    Cursor curS = db.rawQuery(SQLString, new String[] {String.valueOf(type)});
 
     if (curS.moveToFirst()) {
       do {
         Tire tire = new Tire(curS.getString(0), curS.getString(1), width, ratio, wheel);
         tire.setSizeLabel(curS.getString(2));
-        if (isNumeric(curS.getString(3))) tire.setWeight(Double.parseDouble(curS.getString(3)));
-        if (isNumeric(curS.getString(4))) tire.setRating(Double.parseDouble(curS.getString(4)));
-        if (isNumeric(curS.getString(5))) tire.setCost(Double.parseDouble(curS.getString(5)));
-        tire.setNote(curS.getString(6));
+        if (isNumeric(curS.getString(3))) tire.setDiameter(Double.parseDouble(curS.getString(3)));
+        if (isNumeric(curS.getString(4))) tire.setSectionWidth(Double.parseDouble(curS.getString(4)));
+        if (isNumeric(curS.getString(5))) tire.setWeight(Double.parseDouble(curS.getString(5)));
+        tire.setRimWidth(curS.getString(6));
 
         tire.setDisplayName(curS.getString(8));
-        tire.setSpeedRating(speedRating);
+        tire.setType(type);
 
-        tire.setCategory(curS.getString(9));
+        tire.setSiteUrl(curS.getString(9));
         tire.setImageUrl(curS.getString(10));
-        tire.setNotes(curS.getString(11));
-        tire.setFavorite(Integer.parseInt(curS.getString(7))); //tire status
+        tire.setImageFile(curS.getString(11));
+        tire.setStatus(Integer.parseInt(curS.getString(7))); //tire status
         // A null here means no favorite row matched.
         if (curS.getString(13) == null) {
-          tire.setCount(0);
+          tire.setFavorite(0);
         } else {
-          tire.setCount(Integer.parseInt(curS.getString(13))); //favorite status
+          tire.setFavorite(Integer.parseInt(curS.getString(13))); //favorite status
         }
         tires.add(tire);
       } while (curS.moveToNext());
@@ -267,13 +267,12 @@ public class TireWheelDatabaseHelper extends SQLiteOpenHelper {
     values.put(d_RATIO, tire.getRatio());
     values.put(d_WHEEL, tire.getWheelDiameter());
     values.put(d_NAME, tire.getSizeLabel());
-    // DIAMETER, SECTIONWIDTH and WEIGHT are filled from weight, rating and cost.
-    // getTiresByWheelSize reads them back in the same order.
-    values.put(d_DIAMETER, tire.getWeight());
-    values.put(d_SECTIONWIDTH, tire.getRating());
-    values.put(d_WEIGHT, tire.getCost());
-    values.put(d_RIMWIDTH, tire.getNote());
-    values.put(d_STATUS, tire.getFavorite());
+    // getTiresByWheelSize reads DIAMETER, SECTIONWIDTH and WEIGHT back in the same order.
+    values.put(d_DIAMETER, tire.getDiameter());
+    values.put(d_SECTIONWIDTH, tire.getSectionWidth());
+    values.put(d_WEIGHT, tire.getWeight());
+    values.put(d_RIMWIDTH, tire.getRimWidth());
+    values.put(d_STATUS, tire.getStatus());
     // A duplicate brand, model, width, ratio and wheel makes insert return -1 and leaves the
     // existing row unchanged.
     db.insert(tableTireDetail, null, values);
@@ -424,22 +423,21 @@ public class TireWheelDatabaseHelper extends SQLiteOpenHelper {
       do {
         Tire tire = new Tire(curS.getString(0), curS.getString(1), curS.getInt(2), curS.getInt(3), curS.getInt(4));
         tire.setSizeLabel(curS.getString(5));
-        if (isNumeric(curS.getString(6))) tire.setWeight(Double.parseDouble(curS.getString(6)));
-        if (isNumeric(curS.getString(7))) tire.setRating(Double.parseDouble(curS.getString(7)));
-        if (isNumeric(curS.getString(8))) tire.setCost(Double.parseDouble(curS.getString(8)));
-        tire.setNote(curS.getString(9));
+        if (isNumeric(curS.getString(6))) tire.setDiameter(Double.parseDouble(curS.getString(6)));
+        if (isNumeric(curS.getString(7))) tire.setSectionWidth(Double.parseDouble(curS.getString(7)));
+        if (isNumeric(curS.getString(8))) tire.setWeight(Double.parseDouble(curS.getString(8)));
+        tire.setRimWidth(curS.getString(9));
 
         tire.setDisplayName(curS.getString(11));
-        // The model TYPE at index 12 is used as the speed rating, matching the filter in
-        // getTiresByWheelSize.
-        tire.setSpeedRating(curS.getString(12));
+        // The model TYPE at index 12, the same column that getTiresByWheelSize filters on.
+        tire.setType(curS.getString(12));
 
-        tire.setCategory(curS.getString(13));
+        tire.setSiteUrl(curS.getString(13));
         tire.setImageUrl(curS.getString(14));
-        tire.setNotes(curS.getString(15));
-        tire.setFavorite(Integer.parseInt(curS.getString(10))); //tire status
-        // The where clause keeps only status 1 rows, so every returned tire gets count 1.
-        tire.setCount(1); //favorite status
+        tire.setImageFile(curS.getString(15));
+        tire.setStatus(Integer.parseInt(curS.getString(10))); //tire status
+        // The where clause keeps only status 1 rows, so every returned tire gets favorite 1.
+        tire.setFavorite(1); //favorite status
         tires.add(tire);
       } while (curS.moveToNext());
     }

@@ -46,7 +46,7 @@ public class FavoriteActivityTest {
         first.findViewById(R.id.lbladdtofav).performClick();
         assertEquals(0, db.getFavoriteStatus("Cedar", "CE", 205, 55, 16));
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("SPORT", db.getFavoriteTires().get(0).getSpeedRating());
+        assertEquals("SPORT", db.getFavoriteTires().get(0).getType());
 
         favourites.onBackPressed();
         assertTrue(favourites.isFinishing());
