@@ -139,14 +139,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Same batch rule as importTire. A non-numeric status gives favorite 0. Only name and the two
+     * Same batch rule as importTire. A non-numeric status is stored as 0. Only name and the two
      * URLs are decoded; type and imageFile are stored as read.
      */
     private void importModel(XmlResourceParser xml, int oldRev) {
 
         // Local Fields
         int batch;
-        int favorite;
+        int status;
 
         // Get Attribute Values
         String brand = xml.getAttributeValue(null, "brand");
@@ -157,7 +157,7 @@ public class SplashActivity extends AppCompatActivity {
         String imageUrl = xml.getAttributeValue(null, "iurl");
         String imageFile = xml.getAttributeValue(null, "ifile");
         String batchString = xml.getAttributeValue(null, "batch");
-        String favoriteString = xml.getAttributeValue(null, "status");
+        String statusString = xml.getAttributeValue(null, "status");
 
         // Check batch
         if (batchString != null && isNumeric(batchString)) {
@@ -175,14 +175,14 @@ public class SplashActivity extends AppCompatActivity {
                 siteUrl = siteUrl.replace("%22", "\"").replace("%26", "&");
                 imageUrl = imageUrl.replace("%22", "\"").replace("%26", "&");
 
-                if (isNumeric(favoriteString)) {
-                    favorite = Integer.parseInt(favoriteString);
+                if (isNumeric(statusString)) {
+                    status = Integer.parseInt(statusString);
                 } else {
-                    favorite = 0;
+                    status = 0;
                 }
 
                 // Insert Tire Model Record
-                tireDatabase.insertTireModel(brand, model, name, type, siteUrl, imageUrl, imageFile, favorite);
+                tireDatabase.insertTireModel(brand, model, name, type, siteUrl, imageUrl, imageFile, status);
             }
         }
     }

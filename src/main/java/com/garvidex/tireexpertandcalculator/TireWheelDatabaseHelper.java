@@ -320,17 +320,17 @@ public class TireWheelDatabaseHelper extends SQLiteOpenHelper {
   }
 
   //Insert a tire model to model table
-  public void insertTireModel(String m1, String m2, String m3, String m4, String m5, String m6, String m7, int m8) {
+  public void insertTireModel(String brand, String model, String name, String type, String siteUrl, String imageUrl, String imageFile, int status) {
     SQLiteDatabase db = this.getWritableDatabase();
     ContentValues values = new ContentValues();
-    values.put(m_BRAND, m1);
-    values.put(m_MODEL, m2);
-    values.put(m_NAME, m3);
-    values.put(m_TYPE, m4);
-    values.put(m_SITEURL, m5);
-    values.put(m_IMAGEURL, m6);
-    values.put(m_IMAGEFILE, m7);
-    values.put(m_STATUS, m8);
+    values.put(m_BRAND, brand);
+    values.put(m_MODEL, model);
+    values.put(m_NAME, name);
+    values.put(m_TYPE, type);
+    values.put(m_SITEURL, siteUrl);
+    values.put(m_IMAGEURL, imageUrl);
+    values.put(m_IMAGEFILE, imageFile);
+    values.put(m_STATUS, status);
     // A brand and model pair that already exists is rejected by the primary key, and insert
     // returns -1.
     db.insert(tableTireModel, null, values);
