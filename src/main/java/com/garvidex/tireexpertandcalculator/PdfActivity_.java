@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.barteksc.pdfviewer.PDFView;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -23,7 +21,7 @@ public final class PdfActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate, so page is already restored when PdfActivity's onCreate
+        // Runs before super.onCreate, so page is already restored when the base class's onCreate
         // runs.
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -32,43 +30,43 @@ public final class PdfActivity_
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Restore the value kept across configuration changes
         SavedState savedState = (SavedState) super.getLastCustomNonConfigurationInstance();
         // Only a non-null saved state overwrites page. On a first launch page keeps its default.
         if (savedState != null) {
-            page = savedState.pdfViewId;
+            page = savedState.page;
         }
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // pdfView must be assigned before initViews, which is called next and may use it.
-        pdfView = (PDFView) hasViews.internalFindViewById( R.id.pdfView);
+        pdfView = hasViews.internalFindViewById(R.id.pdfView);
         initViews();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
 
@@ -97,12 +95,12 @@ public final class PdfActivity_
     public SavedState buildSavedState() {
         SavedState savedState = new SavedState();
         savedState.baseState = super.onRetainCustomNonConfigurationInstance();
-        savedState.pdfViewId = page;
+        savedState.page = page;
         return savedState;
     }
 
     private static class SavedState {
-        public Integer pdfViewId;
+        public Integer page;
         public Object baseState;
     }
 }

@@ -20,7 +20,7 @@ import com.shockwave.pdfium.PdfDocument;
  * full-page ad.
  */
 public class PdfViewerActivity extends AppCompatActivity implements OnLoadCompleteListener, OnPageChangeListener {
-    private static final String TAG = "b";
+    private static final String TAG = PdfViewerActivity.class.getSimpleName();
     private static String assetName = "";
     String pdfPath;
     PDFView pdfView;

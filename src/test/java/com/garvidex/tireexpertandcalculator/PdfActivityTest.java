@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 public class PdfActivityTest {
 
     private static boolean logged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("b")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PdfViewerActivity")) {
             if (item.msg.equals(message)) {
                 return true;
             }
