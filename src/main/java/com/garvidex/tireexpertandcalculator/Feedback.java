@@ -16,12 +16,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.garvidex.tireexpertandcalculator.common.AnalyticsTracker2;
+import com.garvidex.tireexpertandcalculator.common.AnalyticsTracker;
 import com.garvidex.tireexpertandcalculator.common.NetworkUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -60,7 +61,7 @@ public class Feedback extends AppCompatActivity {
     private NetworkUtils connectionChecker;
     private String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
             + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-    AnalyticsTracker2 tracker;
+    AnalyticsTracker tracker;
 
     private void setupSendButton(){
 
@@ -169,8 +170,7 @@ public class Feedback extends AppCompatActivity {
         // The default shared preference "feedback_service_url", when set, replaces the address.
         serviceUrl = PreferenceManager.getDefaultSharedPreferences(this).getString("feedback_service_url",
                 "https://apps.example/universal/learn_languages/webservice/ws_feedback.php");
-        // 1 is the POST method
-        StringRequest webRequest = new StringRequest(1, serviceUrl,
+        StringRequest webRequest = new StringRequest(Request.Method.POST, serviceUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -252,14 +252,13 @@ public class Feedback extends AppCompatActivity {
         // Keeps the keyboard hidden on entry, so the whole form is visible until a field is
         // tapped.
         getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getSupportActionBar();
 
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle("Feedback");
 
-        tracker = new AnalyticsTracker2("AndroidLearning",context);
+        tracker = new AnalyticsTracker("AndroidLearning",context);
         initViews();
         // Must come after initViews, which creates interstitialAd. Registering earlier would
         // dereference null.
