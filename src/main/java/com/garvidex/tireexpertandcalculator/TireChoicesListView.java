@@ -226,7 +226,7 @@ public class TireChoicesListView extends AppCompatActivity {
         TireLoadTask task = new TireLoadTask();
         task.execute(tireWidth, tireRatio, tireWheel);
 
-        // On error code 3 the listener dismisses the wait dialog and finishes. Other codes leave
+        // On a no-fill error the listener dismisses the wait dialog and finishes. Other codes leave
         // both as they are.
         fullScreenAd.setAdListener(new AdListener() {
             @Override
@@ -239,8 +239,7 @@ public class TireChoicesListView extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                // No fill
-                if (errorCode == 3) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     dismissWaitDialog();
                     finish();
                 }

@@ -83,7 +83,7 @@ public class TireExpertActivity extends AppCompatActivity {
 	static double mmPerInch = 25.4;
 	TableLayout resultTable;
 	ProgressDialog progressDialog;
-	SpannableString suggestSizeSpannable, stockSizeText;
+	SpannableString suggestSizeSpannable, tireSizeText;
 
 	/**
 	 * The size is passed as three int extras; the receiving screen must read the same key names.
@@ -157,7 +157,7 @@ public class TireExpertActivity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				stockWheel = Integer.parseInt(parent.getItemAtPosition(position).toString());
-				stockTire.setRimDiameter(stockWheel);;
+				stockTire.setRimDiameter(stockWheel);
 				updateResults();
 			}
 
@@ -237,8 +237,8 @@ public class TireExpertActivity extends AppCompatActivity {
 				
 				final ListView list = (ListView) promptsView.findViewById(R.id.list_suggestion);
 
-				int stockWidthInt = getResources().getInteger(R.integer.tire_suggest_width_margin);
-				int stockWheelInt = getResources().getInteger(R.integer.tire_suggest_wheel_margin);
+				int widthMargin = getResources().getInteger(R.integer.tire_suggest_width_margin);
+				int wheelMargin = getResources().getInteger(R.integer.tire_suggest_wheel_margin);
 
 				// The integer resource is read as a percent, so a value of 3 would give 0.03, that
 				// is ±3% of the stock circumference.
@@ -246,10 +246,10 @@ public class TireExpertActivity extends AppCompatActivity {
 				double negSuggestDiffPercentage = -1.0*suggestDiffPercentage;
 
 				// the wheel margin spans the wheel positions, the width margin spans the width positions
-				int startWheel = stockWheelAdapter.getPosition(Integer.toString(stockWheel))-stockWheelInt;
-				int endWheel = stockWheelAdapter.getPosition(Integer.toString(stockWheel))+stockWheelInt;
-				int startWidth = stockWidthAdapter.getPosition(Integer.toString(stockWidth))-stockWidthInt;
-				int endWidth = stockWidthAdapter.getPosition(Integer.toString(stockWidth))+stockWidthInt;
+				int startWheel = stockWheelAdapter.getPosition(Integer.toString(stockWheel))-wheelMargin;
+				int endWheel = stockWheelAdapter.getPosition(Integer.toString(stockWheel))+wheelMargin;
+				int startWidth = stockWidthAdapter.getPosition(Integer.toString(stockWidth))-widthMargin;
+				int endWidth = stockWidthAdapter.getPosition(Integer.toString(stockWidth))+widthMargin;
 
 				// Clamp the search window to the adapter bounds. If the stored size is not in its
 				// array, getPosition returns -1, so the window starts at 0 and ends one short of
@@ -635,7 +635,7 @@ public class TireExpertActivity extends AppCompatActivity {
 		int tireRightWidth = 0;
 		int wheelLeftWidth = 0;
 		int wheelRightWidth = 0;
-		double stockSidewallPrefset, newSidewallPrefset;
+		double stockSidewallRatio, newSidewallRatio;
 		double sidewallDifference, radiusDifference,
 		diameterDifference, circumferenceDifference,
 		speedDifference, sidewallDifferencePercent,
@@ -651,7 +651,7 @@ public class TireExpertActivity extends AppCompatActivity {
 		// container. For example, a 600 px container gives 360 px, and with a bigger diameter of
 		// 720 the scale is 0.5.
 		pixelMultiplier = ((double) initialTireViewWidth
-				/ (double) biggerTire.getDiameter());
+				/ biggerTire.getDiameter());
 		tireRightWidth = (int) (stockTire.getDiameter() * pixelMultiplier);
 		// Each side shows half a tire: the width is half the diameter and the height is the full
 		// diameter. The stock half is aligned right and the new half aligned left, so they meet in
@@ -698,20 +698,20 @@ public class TireExpertActivity extends AppCompatActivity {
 		wheelRightImage.setLayoutParams(sidewallLayoutParams);
 
 		// sidewall height relative to the rim radius
-		stockSidewallPrefset = stockTire.getSidewallHeight() / ((stockWheel * mmPerInch)/2.0D);
-		stockSizeText = new SpannableString(Integer.toString(stockWidth)
+		stockSidewallRatio = stockTire.getSidewallHeight() / ((stockWheel * mmPerInch)/2.0D);
+		tireSizeText = new SpannableString(Integer.toString(stockWidth)
 				+ getString(R.string.textview_tireslash)
 				+ Integer.toString(stockRatio)
 				+ getString(R.string.textview_tireratio)
 				+ Integer.toString(stockWheel));
-		stockSizeText.setSpan(new UnderlineSpan(), 0, stockSizeText.length(), 0);
-		stockTireNameText.setText(stockSizeText);
+		tireSizeText.setSpan(new UnderlineSpan(), 0, tireSizeText.length(), 0);
+		stockTireNameText.setText(tireSizeText);
 		stockRadiusText.setText(String.format("%.1f", stockTire.getRadius())+"\n"+getString(R.string.textview_length_unit));
 		stockDiameterText.setText(String.format("%.1f", stockTire.getDiameter())+"\n"+getString(R.string.textview_length_unit));
 		// A ratio of at least 1 means the sidewall is at least as tall as the rim radius. The
 		// value goes in the first slot and the other slot is cleared, so only one slot ever shows
 		// it.
-		if(stockSidewallPrefset>=1) {
+		if(stockSidewallRatio>=1) {
 			stockSidewall1Text.setText(String.format("%.1f", stockTire.getSidewallHeight())+"\n"+getString(R.string.textview_length_unit));
 			stockSidewall2Text.setText("");
 
@@ -723,7 +723,7 @@ public class TireExpertActivity extends AppCompatActivity {
 
 		RelativeLayout stockSidewall = (RelativeLayout) findViewById(R.id.layoutTireLeftSidewall);
 		LinearLayout.LayoutParams stockSidewallParams = new LinearLayout.LayoutParams(
-				0, LinearLayout.LayoutParams.MATCH_PARENT, (float) stockSidewallPrefset);
+				0, LinearLayout.LayoutParams.MATCH_PARENT, (float) stockSidewallRatio);
 		stockSidewall.setLayoutParams(stockSidewallParams);
 
 		sidewallLayoutParams = new RelativeLayout.LayoutParams(
@@ -734,18 +734,18 @@ public class TireExpertActivity extends AppCompatActivity {
 				R.id.imageTireLeft);
 		tireLeftCircumferenceImage.setLayoutParams(sidewallLayoutParams);
 		
-		newSidewallPrefset = newTire.getSidewallHeight() / ((newWheel * mmPerInch)/2.0D);
+		newSidewallRatio = newTire.getSidewallHeight() / ((newWheel * mmPerInch)/2.0D);
 
-		stockSizeText = new SpannableString(Integer.toString(newWidth)
+		tireSizeText = new SpannableString(Integer.toString(newWidth)
 				+ getString(R.string.textview_tireslash)
 				+ Integer.toString(newRatio)
 				+ getString(R.string.textview_tireratio)
 				+ Integer.toString(newWheel));
-		stockSizeText.setSpan(new UnderlineSpan(), 0, stockSizeText.length(), 0);
-		newTireNameText.setText(stockSizeText);
+		tireSizeText.setSpan(new UnderlineSpan(), 0, tireSizeText.length(), 0);
+		newTireNameText.setText(tireSizeText);
 		newRadiusText.setText(String.format("%.1f", newTire.getRadius())+"\n"+getString(R.string.textview_length_unit));
 		newDiameterText.setText(String.format("%.1f", newTire.getDiameter())+"\n"+getString(R.string.textview_length_unit));
-		if(newSidewallPrefset>=1) {
+		if(newSidewallRatio>=1) {
 			newSidewall1Text.setText(String.format("%.1f", newTire.getSidewallHeight())+"\n"+getString(R.string.textview_length_unit));
 			newSidewall2Text.setText("");
 		}else {
@@ -756,7 +756,7 @@ public class TireExpertActivity extends AppCompatActivity {
 
 		RelativeLayout newSidewall = (RelativeLayout) findViewById(R.id.layoutTireRightSidewall);
 		LinearLayout.LayoutParams newSidewallParams = new LinearLayout.LayoutParams(
-				0, LinearLayout.LayoutParams.MATCH_PARENT, (float) newSidewallPrefset);
+				0, LinearLayout.LayoutParams.MATCH_PARENT, (float) newSidewallRatio);
 
 		newSidewall.setLayoutParams(newSidewallParams);
 		sidewallLayoutParams = new RelativeLayout.LayoutParams(
@@ -775,7 +775,7 @@ public class TireExpertActivity extends AppCompatActivity {
 				- stockTire.getCircumference();
 		// This is the circumference ratio as a percent, minus 100. For example, 2040 against 2000
 		// gives 102.0 - 100 = +2.0, which works out the same as circumferencePercent.
-		speedDifference = ((double) (newTire.getCircumference()) / stockTire
+		speedDifference = (newTire.getCircumference() / stockTire
 				.getCircumference()) * 100 - 100;
 
 		sidewallDifferencePercent = sidewallDifference
@@ -861,19 +861,18 @@ public class TireExpertActivity extends AppCompatActivity {
 		speedDiffPercentText.setTextColor(color);
 		resultTable.setVisibility(View.VISIBLE);
 		
-		String message = getResources().getString(R.string.message_advise_on_speed).replace("[ACTUAL_SPEED]", String.format("%.1f", 0.00d));
-		int color1;
+		int adviceColor;
 		if ((circumferencePercent<negThreshold)||(circumferencePercent>threshold)){
-			color1 = getResources().getColor(R.color.tire_advise_speed_fontcolor_alert); 
+			adviceColor = getResources().getColor(R.color.tire_advise_speed_fontcolor_alert); 
 		}else{
-			color1 = getResources().getColor(R.color.tire_advise_speed_fontcolor_normal);
+			adviceColor = getResources().getColor(R.color.tire_advise_speed_fontcolor_normal);
 		}
 		// The placeholder gets 100 plus the circumference change, e.g. +2.0% gives 102.0.
-		String message1 = getResources().getString(R.string.message_advise_on_speed).replace("[ACTUAL_SPEED]", String.format("%.1f", (double)(100+circumferencePercent)));
+		String message = getResources().getString(R.string.message_advise_on_speed).replace("[ACTUAL_SPEED]", String.format("%.1f", 100+circumferencePercent));
 
 		speedAdviceText.setTextSize(14);
-		speedAdviceText.setText(message1);
-		speedAdviceText.setTextColor(color1);
+		speedAdviceText.setText(message);
+		speedAdviceText.setTextColor(adviceColor);
 
 		// The height advice shows only when the new radius is smaller, and it prints the drop as a
 		// positive number.
