@@ -39,8 +39,7 @@ public class FavoriteActivity extends AppCompatActivity {
     public void loadFavorites() {
         favorites.clear();
 
-        TireWheelDatabaseHelper database = tireDatabase;
-        for (Tire current : database.getFavoriteTires()) {
+        for (Tire current : tireDatabase.getFavoriteTires()) {
             HashMap<String,String> details = new HashMap<String, String>();
             details.put("TIREWIDTH",Integer.toString(current.getWidth()));
             details.put("TIRERATIO",Integer.toString(current.getRatio()));

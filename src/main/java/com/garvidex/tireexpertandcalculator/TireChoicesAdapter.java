@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -70,9 +69,8 @@ public class TireChoicesAdapter extends BaseExpandableListAdapter {
         }
 
         // get the data
-        HashMap<String, String> item = new HashMap<String, String>();
         // This is an unchecked cast, so children must be String-to-String maps.
-        item = (HashMap<String, String>)getChild(groupPosition, childPosition);
+        HashMap<String, String> item = (HashMap<String, String>)getChild(groupPosition, childPosition);
 
         // gets tire characteristics for comparison
         final String sWidth = item.get("TIREWIDTH");
@@ -87,7 +85,7 @@ public class TireChoicesAdapter extends BaseExpandableListAdapter {
         final String sDiameter = item.get("DIAMETER");
         final String sWidthActual = item.get("SECTIONWIDTH");
         final String sWeight = item.get("WEIGHT");
-        final String sWheelDiamActual = item.get("RIMWIDTH");
+        final String sRimWidth = item.get("RIMWIDTH");
         final String sURL = item.get("SITEURL");
         final String sImageURL = item.get("IMAGEURL");
         final String sImageName = item.get("IMAGEFILE");
@@ -99,7 +97,7 @@ public class TireChoicesAdapter extends BaseExpandableListAdapter {
         final int iRatio = Integer.parseInt(sRatio);
         // Width, ratio and wheel must hold plain integers. Integer.parseInt throws
         // NumberFormatException for null or non-numeric text.
-        final int iWheelDiamActual = Integer.parseInt(sWheelDiam);
+        final int iWheelDiam = Integer.parseInt(sWheelDiam);
 
         // gets tire image
         int imageResource = this.activity.getResources().getIdentifier(sImageName, "drawable", activity.getApplicationContext().getPackageName());
@@ -111,7 +109,7 @@ public class TireChoicesAdapter extends BaseExpandableListAdapter {
         gImage.setImageResource(imageResource);
         gImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping the image or the tire name opens SITEURL with ACTION_VIEW. startActivity
                 // throws ActivityNotFoundException if no app handles it.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sURL));
@@ -128,7 +126,7 @@ public class TireChoicesAdapter extends BaseExpandableListAdapter {
         // goes to site when clicked
         lbltemp.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sURL));
                 activity.startActivity(browserIntent);
             }
@@ -142,12 +140,12 @@ public class TireChoicesAdapter extends BaseExpandableListAdapter {
         lbltemp = (TextView)mView.findViewById(R.id.textviewWeightValue);
         lbltemp.setText("Weight : " + sWeight);
         lbltemp = (TextView)mView.findViewById(R.id.textviewWheelValue);
-        lbltemp.setText("Rim : "+ sWheelDiamActual);
+        lbltemp.setText("Rim : "+ sRimWidth);
 
         // adds favorite link
         TextView lbladdToFav = (TextView)mView.findViewById(R.id.lbladdtofav);
         // The label reflects the database at bind time. Only status 1 counts as a favourite.
-        int favLevel = favorites.getFavoriteStatus(sBrand, sModel, iWidth, iRatio, iWheelDiamActual);
+        int favLevel = favorites.getFavoriteStatus(sBrand, sModel, iWidth, iRatio, iWheelDiam);
         String favoriteMsg;
         if (favLevel == 1)
             favoriteMsg = "Remove from Favourite";
@@ -157,29 +155,24 @@ public class TireChoicesAdapter extends BaseExpandableListAdapter {
         // on click event for adding a favorite
         lbladdToFav.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // is this already a favorite?
-                Resources getResources;
                 String message;
                 // Status is read again on click because the row may have been toggled since it was
                 // bound.
-                int favLevel = favorites.getFavoriteStatus(sBrand, sModel, iWidth, iRatio, iWheelDiamActual);
+                int favLevel = favorites.getFavoriteStatus(sBrand, sModel, iWidth, iRatio, iWheelDiam);
                 // if it is a favorite remove it, else add it
                 if (favLevel == 1){
                     // Removing leaves the row in this list and requests no refresh. Only the link
                     // text changes.
-                    favorites.setFavorite(sBrand, sModel, iWidth, iRatio, iWheelDiamActual,0);
-                    TextView l = (TextView)arg0;
-                    l.setText("Add to Favourite");
-                    getResources = activity.getResources();
-                    message = getResources.getString(R.string.favorite_remove_msg);
+                    favorites.setFavorite(sBrand, sModel, iWidth, iRatio, iWheelDiam,0);
+                    ((TextView) v).setText("Add to Favourite");
+                    message = activity.getResources().getString(R.string.favorite_remove_msg);
                 }else {
-                    favorites.setFavorite(sBrand, sModel, iWidth, iRatio, iWheelDiamActual,1);
+                    favorites.setFavorite(sBrand, sModel, iWidth, iRatio, iWheelDiam,1);
                     // changes add to favorites link
-                    TextView l = (TextView)arg0;
-                    l.setText("Remove from Favourite");
-                    getResources = activity.getResources();
-                    message = getResources.getString(R.string.favorite_add_msg);
+                    ((TextView) v).setText("Remove from Favourite");
+                    message = activity.getResources().getString(R.string.favorite_add_msg);
                 }
                 // sends toast message when added or removed to favorites
                 if (!message.equals("")) {
@@ -273,7 +266,7 @@ public class TireChoicesAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

@@ -2,7 +2,6 @@ package com.garvidex.tireexpertandcalculator;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +65,8 @@ public class TireListAdapter extends BaseAdapter {
             mView = inflater.inflate(R.layout.listrow_tirechoices, null);
 
         // gets the current tire choice
-        HashMap<String, String> item = new HashMap<String, String>();
         // Each map is expected to carry every key read below. A missing key gives null.
-        item = items.get(position);
+        HashMap<String, String> item = items.get(position);
 
         // gets tire characteristics for comparison
         final String sWidth = item.get("TIREWIDTH");
@@ -83,7 +81,7 @@ public class TireListAdapter extends BaseAdapter {
         final String sDiameter = item.get("DIAMETER");
         final String sWidthActual = item.get("SECTIONWIDTH");
         final String sWeight = item.get("WEIGHT");
-        final String sWheelDiamActual = item.get("RIMWIDTH");
+        final String sRimWidth = item.get("RIMWIDTH");
         final String sURL = item.get("SITEURL");
         final String sImageURL = item.get("IMAGEURL");
         final String sImageName = item.get("IMAGEFILE");
@@ -95,7 +93,7 @@ public class TireListAdapter extends BaseAdapter {
         // Width, ratio and wheel must hold plain integers. Integer.parseInt throws
         // NumberFormatException for null or non-numeric text, which fails the whole row.
         final int iRatio = Integer.parseInt(sRatio);
-        final int iWheelDiamActual = Integer.parseInt(sWheelDiam);
+        final int iWheelDiam = Integer.parseInt(sWheelDiam);
 
         // tire image
         int imageResource = context.getResources().getIdentifier(sImageName, "drawable", context.getPackageName());
@@ -130,13 +128,13 @@ public class TireListAdapter extends BaseAdapter {
 
         // rim width text box
         lbltemp = (TextView)mView.findViewById(R.id.textviewWheelValue);
-        lbltemp.setText("Rim : " + sWheelDiamActual);
+        lbltemp.setText("Rim : " + sRimWidth);
 
         // adds favorite link
         TextView lbladdToFav = (TextView)mView.findViewById(R.id.lbladdtofav);
         // The label reflects the database at bind time, keyed by brand, model and the three size
         // numbers. Only 1 counts as a favourite.
-        int favLevel = favorites.getFavoriteStatus(sBrand, sModel, iWidth, iRatio, iWheelDiamActual);
+        int favLevel = favorites.getFavoriteStatus(sBrand, sModel, iWidth, iRatio, iWheelDiam);
         String favoriteMsg;
         if (favLevel == 1)
             favoriteMsg = "Remove from Favourite";
@@ -146,31 +144,26 @@ public class TireListAdapter extends BaseAdapter {
         // on click event for adding a favorite
         lbladdToFav.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // is this already a favorite?
-                Resources getResources;
                 String message;
                 // Status is read again on click because the row may have been toggled since it was
                 // bound.
-                int favLevel = favorites.getFavoriteStatus(sBrand, sModel, iWidth, iRatio, iWheelDiamActual);
+                int favLevel = favorites.getFavoriteStatus(sBrand, sModel, iWidth, iRatio, iWheelDiam);
                 // if it is a favorite remove it, else add it
                 if (favLevel == 1){
-                    favorites.setFavorite(sBrand, sModel, iWidth, iRatio, iWheelDiamActual,0);
-                    TextView l = (TextView)arg0;
-                    l.setText("Add to Favourite");
-                    getResources = context.getResources();
-                    message = getResources.getString(R.string.favorite_remove_msg);
+                    favorites.setFavorite(sBrand, sModel, iWidth, iRatio, iWheelDiam,0);
+                    ((TextView) v).setText("Add to Favourite");
+                    message = context.getResources().getString(R.string.favorite_remove_msg);
                     // Un-favouriting also drops this map from the backing list, and
                     // notifyDataSetChanged below redraws without it. Adding leaves the list
                     // unchanged.
                     items.remove(items.get(position));
                 }else {
-                    favorites.setFavorite(sBrand, sModel, iWidth, iRatio, iWheelDiamActual,1);
+                    favorites.setFavorite(sBrand, sModel, iWidth, iRatio, iWheelDiam,1);
                     // changes add to favorites link
-                    TextView l = (TextView)arg0;
-                    l.setText("Remove from Favourite");
-                    getResources = context.getResources();
-                    message = getResources.getString(R.string.favorite_add_msg);
+                    ((TextView) v).setText("Remove from Favourite");
+                    message = context.getResources().getString(R.string.favorite_add_msg);
                 }
                 // sends toast message when added or removed to favorites
                 if (!message.equals("")) {
